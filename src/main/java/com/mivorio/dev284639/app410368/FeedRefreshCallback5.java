@@ -1,0 +1,17 @@
+package com.mivorio.dev284639.app410368;
+
+/**
+ * Refresh hook that makes its feed task fetch again, passing true.
+ */
+final class FeedRefreshCallback5 implements Refreshable {
+	final RssFeedTask5 feed;
+	
+	FeedRefreshCallback5(RssFeedTask5 feed) {
+		this.feed = feed;
+	}
+
+	@Override
+	public final void refresh() {
+		this.feed.fetch(true);	
+	}
+}

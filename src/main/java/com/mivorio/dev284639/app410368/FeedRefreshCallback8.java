@@ -1,0 +1,17 @@
+package com.mivorio.dev284639.app410368;
+
+/**
+ * Refresh hook that makes its feed task fetch again, passing true.
+ */
+final class FeedRefreshCallback8 implements Refreshable {
+	final RssFeedTask8 feed;
+	
+	FeedRefreshCallback8(RssFeedTask8 feed) {
+		this.feed = feed;
+	}
+
+	@Override
+	public final void refresh() {
+		this.feed.fetch(true);	
+	}
+}

@@ -1,0 +1,21 @@
+package com.mivorio.dev284639.app410368;
+
+import android.widget.Toast;
+
+/**
+ * A Runnable, so the toast can be posted to a thread with a Looper.
+ */
+final class ToastRunnable implements Runnable {
+	final RssService s;
+	String message;
+
+	public ToastRunnable(RssService s, String message) {
+		this.s = s;
+		this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		Toast.makeText(s, message, Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,34 @@
+package com.mivorio.dev284639.app410368;
+
+final class ScaleGestureListener implements PinchListener
+{
+	final ImageViewTouch view;
+
+	private ScaleGestureListener(final ImageViewTouch aView)
+	{
+		view = aView;
+	}
+
+	ScaleGestureListener(final ImageViewTouch aV, final byte b)
+	{
+		this(aV);
+	}
+
+	@Override
+	public final boolean onPinch(final float detFactor, final float focusX, final float focusY)
+	{
+		this.view.userScaled = true;
+		// Multiply the stored scale by the pinch factor and clamp it to the range from 0.9 to max
+		// zoom. A stored 2.0 times 1.1 gives 2.2.
+		final float factorOne = this.view.currentScaleFactor * detFactor;
+		final float factorTwo =
+				Math.min(this.view.getMaxZoom(), Math.max(factorOne, 0.9F));
+		this.view.zoomTo(factorTwo, focusX, focusY);
+		this.view.currentScaleFactor =
+				Math.min(this.view.getMaxZoom(), Math.max(factorTwo, 0.9F));
+		this.view.doubleTapDirection = 1;
+		this.view.invalidate();
+		return true;
+	}
+
+}
