@@ -41,7 +41,7 @@ class ActivityChooserModel extends DataSetObservable {
 
 	final String historyFileName;
 
-	private ChooseInterceptor listener;
+	private ChooserEnabledCheck listener;
 
 	final Object lock = new Object();
 
@@ -204,7 +204,7 @@ class ActivityChooserModel extends DataSetObservable {
 		}
 	}
 
-	public final void setOnChooseActivityListener(ChooseInterceptor listener) {
+	public final void setOnChooseActivityListener(ChooserEnabledCheck listener) {
 		this.listener = listener;
 	}
 

@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback2 implements Refreshable {
-	final RssFeedTask2 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback2(RssFeedTask2 feed) {
+	FeedRefreshCallback2(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

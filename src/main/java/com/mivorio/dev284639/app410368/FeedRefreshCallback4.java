@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback4 implements Refreshable {
-	final RssFeedTask4 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback4(RssFeedTask4 feed) {
+	FeedRefreshCallback4(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback5 implements Refreshable {
-	final RssFeedTask5 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback5(RssFeedTask5 feed) {
+	FeedRefreshCallback5(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

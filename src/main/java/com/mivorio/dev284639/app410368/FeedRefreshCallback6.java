@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback6 implements Refreshable {
-	final RssFeedTask6 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback6(RssFeedTask6 feed) {
+	FeedRefreshCallback6(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

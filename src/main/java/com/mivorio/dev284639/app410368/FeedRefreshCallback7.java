@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback7 implements Refreshable {
-	final RssFeedTask7 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback7(RssFeedTask7 feed) {
+	FeedRefreshCallback7(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

@@ -4,9 +4,9 @@ package com.mivorio.dev284639.app410368;
  * Refresh hook that makes its feed task fetch again, passing true.
  */
 final class FeedRefreshCallback8 implements Refreshable {
-	final RssFeedTask8 feed;
+	final RssFeedTask1 feed;
 	
-	FeedRefreshCallback8(RssFeedTask8 feed) {
+	FeedRefreshCallback8(RssFeedTask1 feed) {
 		this.feed = feed;
 	}
 

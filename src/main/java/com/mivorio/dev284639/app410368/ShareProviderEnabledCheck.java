@@ -1,6 +1,6 @@
 package com.mivorio.dev284639.app410368;
 
-final class ShareProviderEnabledCheck implements ChooseInterceptor {
+final class ShareProviderEnabledCheck implements ChooserEnabledCheck {
 	final ShareActionProvider provider;
 
 	private ShareProviderEnabledCheck(ShareActionProvider provider) {

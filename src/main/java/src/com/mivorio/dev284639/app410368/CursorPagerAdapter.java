@@ -57,7 +57,6 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
 		}
 	}
 
-	@Override
 	public long getItemId(int position)
 	{
 		// Falls back to the position as the id when there is no cursor or the row is out of range.
@@ -67,7 +66,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
 		}
 		else
 		{
-			return super.getItemId(position);
+			return position;
 		}
 	}
 

@@ -38,6 +38,53 @@ public final class MultiTouchDetector
 		this.edgeSlop = config.getScaledEdgeSlop();
 	}
 
+	public final boolean isInProgress()
+	{
+		return this.inProgress;
+	}
+
+	/**
+	 * The span now over the span at the previous step.
+	 */
+	public final float getScaleFactor()
+	{
+		return getCurrentSpan() / getPreviousSpan();
+	}
+
+	/**
+	 * A second pointer down starts a gesture; each move then updates it and tells the listener,
+	 * and a step the listener takes becomes the next one's start. A pointer up ends it.
+	 */
+	public final boolean onTouchEvent(final MotionEvent event)
+	{
+		final int action = event.getActionMasked();
+		if (!this.inProgress)
+		{
+			if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2)
+			{
+				reset();
+				this.startEvent = MotionEvent.obtain(event);
+				this.inProgress = true;
+				update(event);
+			}
+		}
+		else if (action == MotionEvent.ACTION_MOVE)
+		{
+			update(event);
+			if (this.listener.onScale(this))
+			{
+				this.startEvent.recycle();
+				this.startEvent = MotionEvent.obtain(event);
+			}
+		}
+		else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP
+				|| action == MotionEvent.ACTION_CANCEL)
+		{
+			reset();
+		}
+		return true;
+	}
+
 	static float getFocusX(final MotionEvent event)
 	{
 		// Requires an event with at least two pointers.
