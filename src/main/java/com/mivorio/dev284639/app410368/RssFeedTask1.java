@@ -42,7 +42,10 @@ public final class RssFeedTask1 extends Activity implements AdapterView.OnItemCl
 		final ListView list = pullToRefresh.getRefreshableView();
 		cursor = getContentResolver().query(EntriesContract.ENTRIES_LIST_URI, null, ENTRIES_SELECTION,
 				new String[] { feedUrl }, null);
-		list.setAdapter(new RssEntryAdapter(this, cursor, list, R.layout.rss_entry_row, (byte) 0));
+		final RssEntryAdapter adapter = new RssEntryAdapter(this, cursor, list, R.layout.rss_entry_row, (byte) 0);
+		// Entries with an enclosed image show it too, as the provider serves it.
+		adapter.useMediaLink = true;
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		list.setEmptyView(findViewById(R.id.feed_empty));
 		pullToRefresh.setOnRefreshListener(new FeedRefreshCallback1(this));

@@ -89,6 +89,8 @@ public final class RssService extends IntentService {
 		final InputStream in = open(url);
 		try {
 			final XmlPullParser parser = Xml.newPullParser();
+			// Tags are matched by their prefixed names (media:thumbnail, xml:base).
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			parser.setInput(in, null);
 			title = parse(parser, entry, entries);
 		} finally {

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,12 +70,13 @@ final class StubHost {
 	}
 
 	/**
-	 * Lets the main thread run until the condition holds, for work handed back from other threads.
+	 * Lets the main thread run until the condition holds, for work handed back from other threads
+	 * and for animations timed by the wall clock: both clocks move on together.
 	 */
 	static void idleUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 }
