@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,5 +80,20 @@ final class StubHost {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
+	}
+
+	/**
+	 * Opens the reader as the feed screen does when its second entry is tapped.
+	 */
+	static RSSClassicContentActivity openReader(HttpServer server, LinkAction action) {
+		final RssFeedTask1 screen = Robolectric.buildActivity(RssFeedTask1.class,
+				new Intent().putExtra(RssFeedTask1.EXTRA_FEED_URL, url(server, "rss.xml"))).setup().get();
+		runServices();
+		PreferenceManager.getDefaultSharedPreferences(screen).edit().putString(RssFeedTask1.PREF_LINK_ACTION, action.name())
+				.commit();
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.feed_list)).getRefreshableView();
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		return Robolectric.buildActivity(RSSClassicContentActivity.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
 	}
 }
