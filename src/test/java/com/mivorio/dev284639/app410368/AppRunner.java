@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,8 @@ public class AppRunner {
 				final Intent intent = shadowOf(dashboard).getNextStartedActivity();
 				final Activity feed = Robolectric.buildActivity(RssFeedTask1.class, intent).setup().get();
 				StubHost.runServices();
-				Thread.sleep(500);
-				StubHost.idleUntil(() -> false);
+				final ListView entries = ((PullToRefreshListView) feed.findViewById(R.id.feed_list)).getRefreshableView();
+				StubHost.idleUntil(() -> ((ImageView) entries.getChildAt(0).findViewById(R.id.thumbnail)).getTag() == null);
 				print(feed);
 			}
 		} finally {
@@ -52,13 +53,14 @@ public class AppRunner {
 	}
 
 	private static void print(Activity activity) {
-		System.out.println("== " + activity.getClass().getSimpleName() + " " + activity.getIntent().getDataString());
+		final String feed = activity.getIntent().getStringExtra(RssFeedTask1.EXTRA_FEED_URL);
+		System.out.println("== " + activity.getClass().getSimpleName() + (feed == null ? "" : " " + feed));
 		print(activity.findViewById(android.R.id.content), "");
 		System.out.println();
 	}
 
 	private static void print(View view, String indent) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
