@@ -3,10 +3,12 @@ package com.mivorio.dev284639.app410368;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewTouchTest {
@@ -60,8 +63,12 @@ public class ImageViewTouchTest {
 			coords[i].pressure = 1;
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(downTime, now, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-		// Zoom and glide animations repost themselves at once, so they end within this idle.
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		// Zoom and glide animations are timed by the wall clock: let them end.
+		for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			LockSupport.parkNanos(5000000);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	private void doubleTap(float x, float y) {
