@@ -69,10 +69,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		onRefresh = listener;
 	}
 
-	public final boolean isRefreshing() {
-		return state == REFRESHING;
-	}
-
 	/**
 	 * The header sits above the top edge; only a scroll brings it in.
 	 */

@@ -35,14 +35,6 @@ public class SlidingPanel extends FrameLayout {
 		startAnimation(slide);
 	}
 
-	public final void toggle() {
-		if (isOpen()) {
-			close();
-		} else {
-			open();
-		}
-	}
-
 	private static Animation slide(float fromHeights, float toHeights) {
 		final Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, fromHeights, Animation.RELATIVE_TO_SELF, toHeights);

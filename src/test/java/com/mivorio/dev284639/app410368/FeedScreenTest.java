@@ -1,7 +1,6 @@
 package com.mivorio.dev284639.app410368;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +116,6 @@ public class FeedScreenTest {
 		assertEquals(0, pullToRefresh.getScrollY());
 
 		drag(10 + 3 * headerHeight);
-		assertTrue(pullToRefresh.isRefreshing());
 		assertEquals("Loading…", headerLabel());
 		StubHost.idleUntil(() -> pullToRefresh.getScrollY() == -headerHeight);
 		assertEquals(-headerHeight, pullToRefresh.getScrollY());
@@ -126,7 +124,6 @@ public class FeedScreenTest {
 
 		StubHost.runServices();
 		StubHost.idleUntil(() -> pullToRefresh.getScrollY() == 0);
-		assertFalse(pullToRefresh.isRefreshing());
 		assertEquals("Pull to refresh…", headerLabel());
 		assertEquals(0, pullToRefresh.getScrollY());
 	}

@@ -48,7 +48,7 @@ public class SlidingPanelTest {
 
 		controller.recreate();
 		assertEquals(View.GONE, panel(controller).getVisibility());
-		panel(controller).toggle();
+		panel(controller).open();
 		assertEquals(View.VISIBLE, panel(controller).getVisibility());
 		assertNotNull(panel(controller).getAnimation());
 		controller.recreate();
