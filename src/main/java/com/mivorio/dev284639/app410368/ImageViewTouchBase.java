@@ -96,8 +96,7 @@ public class ImageViewTouchBase extends ImageView {
 		final float delta = Math.min(scale, getMaxZoom()) / getScale();
 		suppMatrix.postScale(delta, delta, focusX, focusY);
 		applyMatrix();
-		final RectF center = getCenter();
-		panBy(center.left, center.top);
+		center();
 	}
 
 	/**
@@ -113,6 +112,10 @@ public class ImageViewTouchBase extends ImageView {
 	 */
 	public final void scrollBy(float dx, float dy) {
 		panBy(dx, dy);
+		center();
+	}
+
+	private void center() {
 		final RectF center = getCenter();
 		panBy(center.left, center.top);
 	}

@@ -32,8 +32,7 @@ public final class RSSClassicContentActivity extends SherlockFragmentActivity im
 		if (displaySettings == null) {
 			displaySettings = LinkAction.SHOW_RSS_CONTENT;
 		}
-		cursor = getContentResolver().query(EntriesContract.ENTRIES_LIST_URI, null, RssFeedTask1.ENTRIES_SELECTION,
-				new String[] { intent.getStringExtra(RssFeedTask1.EXTRA_FEED_URL) }, null);
+		cursor = RssFeedTask1.queryEntries(getContentResolver(), intent.getStringExtra(RssFeedTask1.EXTRA_FEED_URL));
 		pager = new ViewPager(this);
 		pager.setId(R.id.content_pager);
 		pager.setAdapter(new RssContentPagerAdapter(this, this, getSupportFragmentManager(), cursor));

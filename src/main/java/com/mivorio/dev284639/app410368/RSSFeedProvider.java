@@ -195,13 +195,14 @@ public final class RSSFeedProvider extends ContentProvider {
 		} finally {
 			in.close();
 		}
+		final byte[] image = data.toByteArray();
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FullSkipInputStream(new ByteArrayInputStream(data.toByteArray())), null, options);
+		BitmapFactory.decodeStream(new FullSkipInputStream(new ByteArrayInputStream(image)), null, options);
 		options.inSampleSize = BitmapSizing.computeSampleSize(options, IMAGE_SIZE, IMAGE_SIZE);
 		options.inJustDecodeBounds = false;
-		final Bitmap bitmap = BitmapFactory.decodeStream(
-				new FullSkipInputStream(new ByteArrayInputStream(data.toByteArray())), null, options);
+		final Bitmap bitmap = BitmapFactory.decodeStream(new FullSkipInputStream(new ByteArrayInputStream(image)), null,
+				options);
 		if (bitmap == null) {
 			throw new IOException("not an image");
 		}

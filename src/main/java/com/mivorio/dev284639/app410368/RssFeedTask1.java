@@ -1,6 +1,7 @@
 package com.mivorio.dev284639.app410368;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public final class RssFeedTask1 extends Activity implements AdapterView.OnItemCl
 	/**
 	 * Selects one feed's entries by the feed's URL, so that it holds before the first fetch too.
 	 */
-	static final String ENTRIES_SELECTION = "channel_id = (SELECT _id FROM channels WHERE url = ?)";
+	private static final String ENTRIES_SELECTION = "channel_id = (SELECT _id FROM channels WHERE url = ?)";
 
 	/**
 	 * The preference that overrides the shipped link action.
@@ -40,8 +41,7 @@ public final class RssFeedTask1 extends Activity implements AdapterView.OnItemCl
 		feedUrl = getIntent().getStringExtra(EXTRA_FEED_URL);
 		pullToRefresh = (PullToRefreshListView) findViewById(R.id.feed_list);
 		final ListView list = pullToRefresh.getRefreshableView();
-		cursor = getContentResolver().query(EntriesContract.ENTRIES_LIST_URI, null, ENTRIES_SELECTION,
-				new String[] { feedUrl }, null);
+		cursor = queryEntries(getContentResolver(), feedUrl);
 		final RssEntryAdapter adapter = new RssEntryAdapter(this, cursor, list, R.layout.rss_entry_row, (byte) 0);
 		// Entries with an enclosed image show it too, as the provider serves it.
 		adapter.useMediaLink = true;
@@ -56,6 +56,13 @@ public final class RssFeedTask1 extends Activity implements AdapterView.OnItemCl
 	protected final void onDestroy() {
 		cursor.close();
 		super.onDestroy();
+	}
+
+	/**
+	 * The feed's entries in the list's order, newest first; the reader pages through the same.
+	 */
+	static Cursor queryEntries(ContentResolver resolver, String feedUrl) {
+		return resolver.query(EntriesContract.ENTRIES_LIST_URI, null, ENTRIES_SELECTION, new String[] { feedUrl }, null);
 	}
 
 	/**

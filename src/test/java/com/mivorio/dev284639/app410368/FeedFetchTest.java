@@ -48,8 +48,7 @@ public class FeedFetchTest {
 	}
 
 	private Cursor entries(String path) {
-		return resolver.query(EntriesContract.ENTRIES_LIST_URI, null, RssFeedTask1.ENTRIES_SELECTION,
-				new String[] { StubHost.url(server, path) }, null);
+		return RssFeedTask1.queryEntries(resolver, StubHost.url(server, path));
 	}
 
 	private static String get(Cursor cursor, String column) {
