@@ -43,9 +43,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
-		if (!scaleDetector.isInProgress()) {
-			gestureDetector.onTouchEvent(event);
-		}
+		gestureDetector.onTouchEvent(event);
 		return true;
 	}
 

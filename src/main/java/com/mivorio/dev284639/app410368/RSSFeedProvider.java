@@ -143,7 +143,7 @@ public final class RSSFeedProvider extends ContentProvider {
 	}
 
 	/**
-	 * entries/<id>: the entry's image (thumb, else media_link), fetched the first time and then read
+	 * entries/<id>: the entry's image (media_link, else thumb), fetched the first time and then read
 	 * from the cache.
 	 */
 	@Override
@@ -167,7 +167,7 @@ public final class RSSFeedProvider extends ContentProvider {
 	}
 
 	private String imageUrl(Uri uri) {
-		final Cursor cursor = query(uri, new String[] { "thumb", "media_link" }, null, null, null);
+		final Cursor cursor = query(uri, new String[] { "media_link", "thumb" }, null, null, null);
 		try {
 			if (cursor.moveToFirst()) {
 				for (int i = 0; i < 2; i++) {

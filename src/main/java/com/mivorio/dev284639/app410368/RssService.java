@@ -9,8 +9,10 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.text.TextUtils;
 import android.util.Xml;
 
+import org.jsoup.Jsoup;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -148,7 +150,7 @@ public final class RssService extends IntentService {
 	private static void readItemField(XmlPullParser parser, String name, FeedEntry entry)
 			throws IOException, XmlPullParserException {
 		if (name.equals("title")) {
-			entry.setField("title", parser.nextText().trim());
+			entry.setField("title", readText(parser).trim());
 		} else if (name.equals("guid") || name.equals("id")) {
 			entry.setField("guid", parser.nextText().trim());
 		} else if (name.equals("link")) {
@@ -170,9 +172,9 @@ public final class RssService extends IntentService {
 		} else if (name.equals("media:thumbnail")) {
 			entry.setField("thumb", parser.getAttributeValue(null, "url"));
 		} else if (name.equals("description") || name.equals("summary")) {
-			entry.setField("description", parser.nextText());
+			entry.setField("description", readText(parser));
 		} else if (name.equals("content")) {
-			entry.setField("content", parser.nextText());
+			entry.setField("content", readText(parser));
 		} else if (name.equals("content:encoded")) {
 			entry.setField("encoded", parser.nextText());
 		} else if (name.equals("pubDate") || name.equals("published") || name.equals("dc:date")) {
@@ -180,6 +182,34 @@ public final class RssService extends IntentService {
 		} else if (name.equals("updated")) {
 			entry.setField("updated", parser.nextText());
 		}
+	}
+
+	/**
+	 * The element's text; for Atom's type="xhtml", which holds elements, its inner markup.
+	 */
+	private static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+		if (!"xhtml".equals(parser.getAttributeValue(null, "type"))) {
+			return parser.nextText();
+		}
+		final StringBuilder markup = new StringBuilder();
+		int depth = 0;
+		for (int event = parser.next(); event != XmlPullParser.END_TAG || depth > 0; event = parser.next()) {
+			if (event == XmlPullParser.START_TAG) {
+				depth++;
+				markup.append('<').append(parser.getName());
+				for (int i = 0; i < parser.getAttributeCount(); i++) {
+					markup.append(' ').append(parser.getAttributeName(i)).append("=\"")
+							.append(TextUtils.htmlEncode(parser.getAttributeValue(i))).append('"');
+				}
+				markup.append('>');
+			} else if (event == XmlPullParser.END_TAG) {
+				depth--;
+				markup.append("</").append(parser.getName()).append('>');
+			} else {
+				markup.append(TextUtils.htmlEncode(parser.getText()));
+			}
+		}
+		return markup.toString();
 	}
 
 	private static boolean isImage(String type) {
@@ -191,9 +221,12 @@ public final class RssService extends IntentService {
 		final ContentValues values = new ContentValues();
 		values.put("guid", entry.guid.equals("") ? entry.link : entry.guid);
 		values.put("title", entry.title);
-		values.put("summary", entry.description);
+		// The list shows the summary as plain text; the reader shows the description's markup when
+		// the entry has no content of its own.
+		values.put("summary", Jsoup.parse(entry.description).text());
 		values.put("link", entry.link);
-		values.put("content", entry.encodedContent.equals("") ? entry.content : entry.encodedContent);
+		values.put("content", !entry.encodedContent.equals("") ? entry.encodedContent
+				: !entry.content.equals("") ? entry.content : entry.description);
 		// An Atom entry with no published date is dated by its last update.
 		values.put("pubdate", entry.pubDate.equals(entry.fetchedDate) && !entry.updatedDate.equals("")
 				? entry.updatedDate : entry.pubDate);

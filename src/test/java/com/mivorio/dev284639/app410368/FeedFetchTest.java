@@ -84,7 +84,7 @@ public class FeedFetchTest {
 		screen.fetch(true);
 		assertEquals(1, StubHost.runServices());
 		final Cursor cursor = entries("atom.xml");
-		assertEquals(2, cursor.getCount());
+		assertEquals(3, cursor.getCount());
 		cursor.moveToFirst();
 		assertEquals("Release notes", get(cursor, "title"));
 		assertEquals("2026-12-03 10:00:00", get(cursor, "pubdate"));
@@ -94,6 +94,9 @@ public class FeedFetchTest {
 		cursor.moveToNext();
 		// No published date: the entry is dated by its update.
 		assertEquals("2026-11-28 20:15:00", get(cursor, "pubdate"));
+		cursor.moveToNext();
+		assertEquals("<div xmlns=\"http://www.w3.org/1999/xhtml\"><p>Fixed <i>soon</i> &amp; for good.</p></div>",
+				get(cursor, "content"));
 		cursor.close();
 	}
 

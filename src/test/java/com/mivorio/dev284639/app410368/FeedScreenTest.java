@@ -58,6 +58,7 @@ public class FeedScreenTest {
 		assertEquals("Top story", text(0, R.id.entry_title));
 		assertEquals("The newest story, with a picture beside it.", text(0, R.id.entry_description));
 		assertEquals("2 Dec 2026", text(0, R.id.entry_date));
+		assertEquals("The second story, with an image in its text.", text(1, R.id.entry_description));
 		assertEquals("First story", text(2, R.id.entry_title));
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.entry_description).getVisibility());
 

@@ -128,7 +128,7 @@ public class ImageViewTouchTest {
 		assertEquals(0.0f, imageMatrix()[1], 0.5f);
 		touch(MotionEvent.ACTION_UP, 100, 150);
 
-		pinch(100, 150, 200, 150, 50, 150, 250, 150);
+		pinch(100, 150, 200, 150, 75, 150, 225, 150, 50, 150, 250, 150);
 		touch(MotionEvent.ACTION_DOWN, 200, 150);
 		touch(MotionEvent.ACTION_MOVE, 150, 150);
 		touch(MotionEvent.ACTION_MOVE, 130, 150);
@@ -144,7 +144,7 @@ public class ImageViewTouchTest {
 	}
 
 	@Test
-	public void tapAndLongPressReachTheListenersButNoLongPressAfterAPinch() {
+	public void tapAndLongPressReachTheListenersButAPinchIsNoTapAndNoLongPressFollowsIt() {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_UP, 100, 100);
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
@@ -156,6 +156,8 @@ public class ImageViewTouchTest {
 		assertEquals(1, longClicks);
 
 		pinch(100, 150, 200, 150, 50, 150, 250, 150);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertEquals(1, clicks);
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		touch(MotionEvent.ACTION_UP, 100, 100);
