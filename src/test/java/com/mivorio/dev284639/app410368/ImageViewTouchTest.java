@@ -35,6 +35,10 @@ public class ImageViewTouchTest {
 	 */
 	@Before
 	public void showImage() {
+		// Earlier tests leave cursors to the finalizer; when it ran during a wall-clock animation
+		// here, the animation's next message went missing from the main looper: let it run first.
+		System.gc();
+		System.runFinalization();
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		view = new ImageViewTouch(activity, null);
 		activity.setContentView(view, new FrameLayout.LayoutParams(300, 300));
