@@ -7,15 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Loads the dashboard icons off the UI thread. The worker drains the queue and then ends; the
- * adapter starts a new thread on the same worker when more requests come.
+ * Loads the dashboard icons off the UI thread. The worker waits for requests until it is stopped,
+ * so a request queued while it would be ending is not left behind.
  */
 final class IconLoader {
 	final Cache cache = new Cache();
-	final ConcurrentLinkedQueue<IconRequest> queue = new ConcurrentLinkedQueue<IconRequest>();
+	final LinkedBlockingQueue<IconRequest> queue = new LinkedBlockingQueue<IconRequest>();
 	final Runnable worker = new Worker();
 	Thread thread = new Thread(worker);
 
@@ -39,6 +39,7 @@ final class IconLoader {
 	final void stop() {
 		stopped = true;
 		queue.clear();
+		thread.interrupt();
 	}
 
 	/**
@@ -63,15 +64,20 @@ final class IconLoader {
 	private final class Worker implements Runnable {
 		@Override
 		public final void run() {
-			IconRequest request;
-			while (!stopped && (request = queue.poll()) != null) {
-				Drawable icon = cache.get(request.index);
-				if (icon == null) {
-					icon = source.getIcon(resources, request.index);
-					cache.put(request.index, icon);
+			try {
+				while (!stopped) {
+					final IconRequest request = queue.take();
+					Drawable icon = cache.get(request.index);
+					if (icon == null) {
+						icon = source.getIcon(resources, request.index);
+						cache.put(request.index, icon);
+					}
+					request.icon = icon;
+					handler.post(request);
 				}
-				request.icon = icon;
-				handler.post(request);
+			}
+			catch (InterruptedException exception) {
+				// stopped
 			}
 		}
 	}

@@ -35,9 +35,9 @@ public class DashboardActivityTest {
 		assertEquals(R.drawable.dash_list_selector_holo_light_000, shadowOf(first.getBackground()).getCreatedFromResId());
 
 		final ImageView icon = (ImageView) second.findViewById(R.id.dashboard_thumbnail);
-		StubHost.idleUntil(() -> icon.getDrawable() != null);
-		assertEquals(R.drawable.dashboard_icon_atom, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		StubHost.idleUntil(() -> icon.getTag() == null);
 		assertNull(icon.getTag());
+		assertEquals(R.drawable.dashboard_icon_atom, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		rows.performItemClick(second, 1, 1);
 		final Intent opened = shadowOf(activity).getNextStartedActivity();
