@@ -36,7 +36,7 @@ public class AppRunner {
 			final DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 			final ListView rows = (ListView) ((ViewGroup) dashboard.findViewById(android.R.id.content)).getChildAt(0);
 			StubHost.idleUntil(() -> ((ImageView) rows.getChildAt(rows.getChildCount() - 1)
-					.findViewById(R.id.dashboard_thumbnail)).getDrawable() != null);
+					.findViewById(R.id.dashboard_thumbnail)).getTag() == null);
 			print(dashboard);
 			for (int i = 0; i < rows.getChildCount(); i++) {
 				rows.performItemClick(rows.getChildAt(i), i, i);
