@@ -34,7 +34,7 @@ final class IconLoader {
 	}
 
 	/**
-	 * Drops the pending requests; a load under way is not handed on.
+	 * Drops the pending requests and ends the worker once a load under way has finished.
 	 */
 	final void stop() {
 		stopped = true;
