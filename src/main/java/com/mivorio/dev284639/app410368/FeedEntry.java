@@ -158,7 +158,7 @@ public final class FeedEntry {
 			}
 
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+				if (!baseUrl.equals("") && value.indexOf("://") == -1) {
 					this.link = baseUrl + "/" + value;
 				} else {
 					this.link = value;
@@ -173,7 +173,7 @@ public final class FeedEntry {
 			}
 
 			if (value != null) {
-				if (!baseUrl.equals("") && value.indexOf("http://") == -1) {
+				if (!baseUrl.equals("") && value.indexOf("://") == -1) {
 					this.mediaLink = baseUrl + "/" + value;
 				} else {
 					this.mediaLink = value;

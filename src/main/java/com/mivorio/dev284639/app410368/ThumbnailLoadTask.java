@@ -45,12 +45,15 @@ final class ThumbnailLoadTask extends AsyncTask {
 			final BufferedInputStream bs = new BufferedInputStream(is, 1024 * 4);
 			// decodeStream returns null for data it cannot decode, and that null leads to the
 			// default image.
-			final Bitmap smallImage = BitmapFactory.decodeStream(bs);
-
-			bs.close();
-			is.close();
+			final Bitmap smallImage;
+			try {
+				smallImage = BitmapFactory.decodeStream(bs);
+			} finally {
+				bs.close();
+				is.close();
+			}
 			return smallImage;
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 		}
 		
 		// Any failure ends here with null, which shows the default image.

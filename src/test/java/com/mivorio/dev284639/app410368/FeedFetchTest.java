@@ -63,7 +63,7 @@ public class FeedFetchTest {
 		cursor.moveToFirst();
 		assertEquals("<b>Top</b> story", get(cursor, "title"));
 		assertEquals("2026-12-02 14:00:00", get(cursor, "pubdate"));
-		assertEquals("http://localhost/news/3", get(cursor, "link"));
+		assertEquals("https://localhost/news/3", get(cursor, "link"));
 		assertEquals(StubHost.url(server, "images/red.png"), get(cursor, "media_link"));
 
 		final InputStream image = resolver.openInputStream(ContentUris.withAppendedId(EntriesContract.ENTRIES_URI,
