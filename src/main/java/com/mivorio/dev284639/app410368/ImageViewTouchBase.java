@@ -95,6 +95,10 @@ public class ImageViewTouchBase extends ImageView {
 	public final void zoomTo(float scale, float focusX, float focusY) {
 		final float delta = Math.min(scale, getMaxZoom()) / getScale();
 		suppMatrix.postScale(delta, delta, focusX, focusY);
+		// The ratio can round a float step off the scale: land on it, so a double tap's steps stay exact.
+		suppMatrix.getValues(matrixValues);
+		matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = Math.min(scale, getMaxZoom());
+		suppMatrix.setValues(matrixValues);
 		applyMatrix();
 		center();
 	}
