@@ -93,11 +93,12 @@ public class ImageViewTouchBase extends ImageView {
 	 * back inside the view.
 	 */
 	public final void zoomTo(float scale, float focusX, float focusY) {
-		final float delta = Math.min(scale, getMaxZoom()) / getScale();
+		final float target = Math.min(scale, getMaxZoom());
+		final float delta = target / getScale();
 		suppMatrix.postScale(delta, delta, focusX, focusY);
-		// The ratio can round a float step off the scale: land on it, so a double tap's steps stay exact.
+		// The ratio can round a float step off the target: land on it, so a double tap's steps stay exact.
 		suppMatrix.getValues(matrixValues);
-		matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = Math.min(scale, getMaxZoom());
+		matrixValues[Matrix.MSCALE_X] = matrixValues[Matrix.MSCALE_Y] = target;
 		suppMatrix.setValues(matrixValues);
 		applyMatrix();
 		center();
