@@ -11,11 +11,11 @@ final class DateHelper {
 	private static final long HOUR = 60 * MINUTE;
 
 	/**
-	 * A date in bf's stored format, or null when it can't be read.
+	 * A date in FeedDates' stored format, or null when it can't be read.
 	 */
 	static Date parse(String stored) {
 		try {
-			return DateFormatCache.getFormat(bf.FORMAT, false).parse(stored);
+			return DateFormatCache.getFormat(FeedDates.FORMAT, false).parse(stored);
 		} catch (ParseException e) {
 			return null;
 		}

@@ -96,8 +96,8 @@ public final class FeedEntry {
 	String fetchedDate;
 
 	/**
-	 * Every field starts empty except pubDate, which takes fetchedDate from bf.a(). For that,
-	 * resetEntry must run after fetchedDate is set.
+	 * Every field starts empty except pubDate, which takes fetchedDate from FeedDates.now(). For
+	 * that, resetEntry must run after fetchedDate is set.
 	 */
 	FeedEntry(ContentResolver cr, long ts, boolean isFull, boolean fromS3) {
 		isFullEntry = isFull;
@@ -106,7 +106,7 @@ public final class FeedEntry {
 		this.fromCache = fromS3;
 
 		fetchedDate = "";
-		fetchedDate = bf.a();
+		fetchedDate = FeedDates.now();
 		String hi = "Setting mFetchedDate: " + fetchedDate;
 
 		resetEntry();
@@ -201,10 +201,10 @@ public final class FeedEntry {
 		} else if (fieldName == "pubdate") {
 			// Marks that the date came from the feed, not from the fetch time.
 			hasDate = true;
-			pubDate = bf.b(value);
+			pubDate = FeedDates.toStored(value);
 		} else if (fieldName == "updated") {
 			hasDate = true;
-			updatedDate = bf.b(value);
+			updatedDate = FeedDates.toStored(value);
 		} else if (fieldName == "thumb") {
 			thumbnailUrl = value;
 		} else if (fieldName == "encoded") {

@@ -128,13 +128,13 @@ public class FeedFetchTest {
 
 	@Test
 	public void feedDatesAreStoredInUtcAndShownRelativeToNow() {
-		assertEquals("2026-11-30 07:00:00", bf.b("Mon, 30 Nov 2026 08:00:00 +0100"));
-		assertEquals("2026-11-30 08:00:00", bf.b(" 30 Nov 2026 08:00:00 GMT "));
-		assertEquals("2026-11-28 20:15:00", bf.b("2026-11-28T22:15:00+02:00"));
-		assertEquals("2026-11-28 22:15:00", bf.b("2026-11-28T22:15:00.250Z"));
-		final String now = bf.a();
-		final String unreadable = bf.b("someday");
-		assertTrue(unreadable.compareTo(now) >= 0 && unreadable.compareTo(bf.a()) <= 0);
+		assertEquals("2026-11-30 07:00:00", FeedDates.toStored("Mon, 30 Nov 2026 08:00:00 +0100"));
+		assertEquals("2026-11-30 08:00:00", FeedDates.toStored(" 30 Nov 2026 08:00:00 GMT "));
+		assertEquals("2026-11-28 20:15:00", FeedDates.toStored("2026-11-28T22:15:00+02:00"));
+		assertEquals("2026-11-28 22:15:00", FeedDates.toStored("2026-11-28T22:15:00.250Z"));
+		final String now = FeedDates.now();
+		final String unreadable = FeedDates.toStored("someday");
+		assertTrue(unreadable.compareTo(now) >= 0 && unreadable.compareTo(FeedDates.now()) <= 0);
 
 		assertNull(DateHelper.parse("someday"));
 		final java.util.Date date = DateHelper.parse("2026-12-10 12:00:00");

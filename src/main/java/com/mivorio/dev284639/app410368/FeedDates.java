@@ -7,7 +7,7 @@ import java.util.Date;
 /**
  * Feed dates in the stored format: UTC, sortable as text.
  */
-final class bf {
+final class FeedDates {
 	static final String FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	/**
@@ -20,14 +20,14 @@ final class bf {
 	/**
 	 * The fetch time, now.
 	 */
-	static String a() {
+	static String now() {
 		return DateFormatCache.getFormat(FORMAT, false).format(new Date());
 	}
 
 	/**
 	 * A feed's date in the stored format, or the fetch time when it can't be read.
 	 */
-	static String b(String feedDate) {
+	static String toStored(String feedDate) {
 		if (feedDate != null) {
 			for (String pattern : FEED_FORMATS) {
 				final SimpleDateFormat format = DateFormatCache.getFormat(pattern, false);
@@ -38,6 +38,6 @@ final class bf {
 				}
 			}
 		}
-		return a();
+		return now();
 	}
 }
