@@ -5,19 +5,19 @@ package com.mivorio.dev284639.app410368;
  * guarded, so a missing constant leaves its slot 0 instead of failing.
  */
 final class ActionSwitchMap {
-	static final int[] $SwitchMap$com$mivorio$dev284639$app410368$LinkAction = new int[LinkAction.values().length];
+	static final int[] LINK_ACTION_CASES = new int[LinkAction.values().length];
 
 	static {
 		try {
-			$SwitchMap$com$mivorio$dev284639$app410368$LinkAction[LinkAction.SHOW_RSS_CONTENT.ordinal()] = 1;
+			LINK_ACTION_CASES[LinkAction.SHOW_RSS_CONTENT.ordinal()] = 1;
 		} catch (NoSuchFieldError e1) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev284639$app410368$LinkAction[LinkAction.OPEN_LINK_IN_APP.ordinal()] = 2;
+			LINK_ACTION_CASES[LinkAction.OPEN_LINK_IN_APP.ordinal()] = 2;
 		} catch (NoSuchFieldError e1) {
 		}
 		try {
-			$SwitchMap$com$mivorio$dev284639$app410368$LinkAction[LinkAction.OPEN_LINK_IN_BROWSER.ordinal()] = 3;
+			LINK_ACTION_CASES[LinkAction.OPEN_LINK_IN_BROWSER.ordinal()] = 3;
 		} catch (NoSuchFieldError e1) {
 		}
 	}

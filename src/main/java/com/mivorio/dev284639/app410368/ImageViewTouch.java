@@ -69,7 +69,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	}
 
 	final void animateScrollBy(float dx, float dy) {
-		handler.post(new ZoomAnimation(this, System.currentTimeMillis(), dx, dy));
+		handler.post(new ScrollAnimation(this, System.currentTimeMillis(), dx, dy));
 	}
 
 	/**

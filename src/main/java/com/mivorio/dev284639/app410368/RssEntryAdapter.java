@@ -108,11 +108,11 @@ public final class RssEntryAdapter extends CursorAdapter {
 
 	@Override
 	public final void bindView(View view, Context context, Cursor cursor) {
-		// Rows without a ViewHolder2 tag are left untouched.
+		// Rows without an EntryViewHolder tag are left untouched.
 		if (view == null || cursor == null) {
 			return;
 		}
-		ViewHolder2 viewHolder = (ViewHolder2) view.getTag();
+		EntryViewHolder viewHolder = (EntryViewHolder) view.getTag();
 		if (viewHolder == null) {
 			return;
 		}
@@ -243,7 +243,7 @@ public final class RssEntryAdapter extends CursorAdapter {
 		final String logMessage = "createNewView: " + view;
 	
 		if (view != null) {
-			ViewHolder2 viewHolder = new ViewHolder2();
+			EntryViewHolder viewHolder = new EntryViewHolder();
 			viewHolder.titleView = (TextView) view.findViewById(titleViewId);
 			viewHolder.summaryView = (TextView) view.findViewById(descriptionViewId);
 			viewHolder.dateView = (TextView) view.findViewById(dateViewId);
@@ -297,7 +297,7 @@ public final class RssEntryAdapter extends CursorAdapter {
 			if (viewIndex >= 0) {
 				final View view = listView.getChildAt(0);
 				if (view != null) {
-					ViewHolder2 viewHolder = (ViewHolder2) view.getTag();
+					EntryViewHolder viewHolder = (EntryViewHolder) view.getTag();
 					if (viewHolder != null) {
 						entryId = viewHolder.entryId;
 					}

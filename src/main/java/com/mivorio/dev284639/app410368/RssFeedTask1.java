@@ -86,7 +86,7 @@ public final class RssFeedTask1 extends Activity implements AdapterView.OnItemCl
 		final Cursor entry = (Cursor) parent.getItemAtPosition(position);
 		final LinkAction action = LinkAction.valueOf(PreferenceManager.getDefaultSharedPreferences(this)
 				.getString(PREF_LINK_ACTION, getString(R.string.link_action)));
-		switch (ActionSwitchMap.$SwitchMap$com$mivorio$dev284639$app410368$LinkAction[action.ordinal()]) {
+		switch (ActionSwitchMap.LINK_ACTION_CASES[action.ordinal()]) {
 		case 1:
 		case 2:
 			final Intent intent = new Intent(this, RSSClassicContentActivity.class);

@@ -6,7 +6,7 @@ import android.graphics.RectF;
  * Pans toward targetX and targetY over 500 ms with cubic ease-out, and posts itself again until
  * done.
  */
-final class ZoomAnimation implements Runnable
+final class ScrollAnimation implements Runnable
 {
     final float duration;
 
@@ -18,7 +18,7 @@ final class ZoomAnimation implements Runnable
 
     final ImageViewTouchBase view;
 
-    ZoomAnimation(final ImageViewTouchBase imageViewTouchBase, final long startTime, final float targetX, final float targetY)
+    ScrollAnimation(final ImageViewTouchBase imageViewTouchBase, final long startTime, final float targetX, final float targetY)
     {
         super();
         this.view = imageViewTouchBase;

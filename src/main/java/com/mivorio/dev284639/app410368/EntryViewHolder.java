@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Per-row view cache kept in the row's tag. entryId links the row to its cursor id for scroll
  * restoring.
  */
-public final class ViewHolder2 {
+public final class EntryViewHolder {
 	TextView titleView = null;
 	TextView summaryView = null;
 	TextView dateView = null;
@@ -15,7 +15,7 @@ public final class ViewHolder2 {
 	
 	int entryId = 0;
 
-	protected ViewHolder2() {
+	protected EntryViewHolder() {
 
 	}
 }
