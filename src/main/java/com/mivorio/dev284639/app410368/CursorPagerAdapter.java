@@ -97,10 +97,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter
 		{
 			throw new IllegalStateException("couldn't move cursor to position " + position);
 		}
-		int movieId = this.cursor.getInt(this.idColumn);
+		int rowId = this.cursor.getInt(this.idColumn);
 		// Record the row id under the returned page so getItemPosition can find it later.
 		Object retValue = super.instantiateItem(container, position);
-		this.itemIds.put(retValue, movieId);
+		this.itemIds.put(retValue, rowId);
 		return retValue;
 	}
 

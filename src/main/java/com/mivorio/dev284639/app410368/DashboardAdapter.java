@@ -39,13 +39,13 @@ public class DashboardAdapter extends BaseAdapter
 		this.context = aContext;
 		this.inflater = LayoutInflater.from(context);
 
-		final Resources resouces = context.getResources();
-        if(resouces != null) {
-    		titles = resouces.getStringArray(R.array.activity_000_titles);
-    		subtitles = resouces.getStringArray(R.array.activity_000_subtitles);
+		final Resources resources = context.getResources();
+        if(resources != null) {
+    		titles = resources.getStringArray(R.array.activity_000_titles);
+    		subtitles = resources.getStringArray(R.array.activity_000_subtitles);
     		loader = new IconLoader(new IconSource(aContext), aContext);
     		try {
-    			defaultColor = resouces.getColor(R.color.secondary_color);
+    			defaultColor = resources.getColor(R.color.secondary_color);
     			// On success, leave before the fallback. A missing colour or null Resources ends
     			// at the hard-coded colour below.
     			return;

@@ -99,15 +99,14 @@ public final class FeedEntry {
 	 * Every field starts empty except pubDate, which takes fetchedDate from FeedDates.now(). For
 	 * that, resetEntry must run after fetchedDate is set.
 	 */
-	FeedEntry(ContentResolver cr, long ts, boolean isFull, boolean fromS3) {
+	FeedEntry(ContentResolver cr, long ts, boolean isFull, boolean fromCache) {
 		isFullEntry = isFull;
 		resolver = cr;
 		timestamp = ts;
-		this.fromCache = fromS3;
+		this.fromCache = fromCache;
 
 		fetchedDate = "";
 		fetchedDate = FeedDates.now();
-		String hi = "Setting mFetchedDate: " + fetchedDate;
 
 		resetEntry();
 
@@ -181,8 +180,6 @@ public final class FeedEntry {
 			}
 
 			mediaLink = mediaLink.replaceAll("\0", "");
-
-			String hi = "RSSFeed.Entries.MEDIA_LINK: " + mediaLink;
 		} else if (fieldName == "description") {
 
 			// Repeated description parts are joined with one space.
@@ -235,9 +232,9 @@ public final class FeedEntry {
 			// address, thus chop off everything after the last /
 			// Same goes with a trailing slash
 
-			int lastDot = value.lastIndexOf("/");
-			if (lastDot != -1 && value.indexOf(".", lastDot) != -1) {
-				value = value.substring(0, lastDot);
+			int lastSlash = value.lastIndexOf("/");
+			if (lastSlash != -1 && value.indexOf(".", lastSlash) != -1) {
+				value = value.substring(0, lastSlash);
 			}
 
 			if (value.endsWith("/")) {
@@ -256,7 +253,7 @@ public final class FeedEntry {
 	 * true only if this call found a non-empty one.
 	 */
 	final boolean findThumbnail(String html) {
-		boolean r = false;
+		boolean found = false;
 		if (thumbnailUrl == null || thumbnailUrl.equals("")) {
 			Document doc = Jsoup.parse(html);
 			if (doc == null)
@@ -270,10 +267,10 @@ public final class FeedEntry {
 			}
 
 			if (thumbnailUrl != null && !thumbnailUrl.equals("")) {
-				r = true;
+				found = true;
 			}
 		}
 
-		return r;
+		return found;
 	}
 }

@@ -17,7 +17,7 @@ public final class MultiTouchDetector
 	float edgeSlop;
 	float spanRatio;
 	float pressureSum;
-	float pressureDelta;
+	float startPressureSum;
 	boolean scaleEnabled;
 	private float startDeltaX;
 	private float startDeltaY;
@@ -163,20 +163,19 @@ public final class MultiTouchDetector
 		final float newY1 = event.getY(1);
 
 		// These are the current event's offsets from pointer 0 to pointer 1.
-		final float oldX = newX1 - newX0;
-		final float oldY = newY1 - newY0;
+		final float deltaX = newX1 - newX0;
+		final float deltaY = newY1 - newY0;
 		this.startDeltaX = (oldX1 - oldX0);
 		this.startDeltaY = (oldY1 - oldY0);
-		this.currentDeltaX = oldX;
-		this.currentDeltaY = oldY;
+		this.currentDeltaX = deltaX;
+		this.currentDeltaY = deltaY;
 
 		// The focus is the midpoint. Pointers at x = 100 and 300 give an offset of 200 and a focus
 		// of 200.
-		this.focusX = (oldX * 0.5F + newX0);
-		this.focusY = (oldY * 0.5F + newY0);
+		this.focusX = (deltaX * 0.5F + newX0);
+		this.focusY = (deltaY * 0.5F + newY0);
 		this.timeDelta = (event.getEventTime() - startEvent.getEventTime());
 		this.pressureSum = (event.getPressure(0) + event.getPressure(1));
-		// pressureDelta holds the start event's pressure sum.
-		this.pressureDelta = (startEvent.getPressure(0) + startEvent.getPressure(1));
+		this.startPressureSum = (startEvent.getPressure(0) + startEvent.getPressure(1));
 	}
 }

@@ -46,7 +46,7 @@ final class RssContentWebViewClient extends WebViewClient {
 		// the URL itself.
 		if (url.startsWith("tel:")) {
 			try {
-				Intent phoneAppIntent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(url));
+				Intent phoneAppIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				fragment.startActivity(phoneAppIntent);
 			} catch (Exception e1) {
 				// No phone possible
@@ -56,7 +56,7 @@ final class RssContentWebViewClient extends WebViewClient {
 		} else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("market://")) {
 			// Email address, map or market link
 			try {
-				Intent appIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+				Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				fragment.startActivity(appIntent);
 			} catch (Exception e1) {
 				// Can't start an application
@@ -66,9 +66,9 @@ final class RssContentWebViewClient extends WebViewClient {
 		} else {
 			// A null hit test or UNKNOWN_TYPE means the navigation is treated as not coming from a
 			// tap.
-			WebView.HitTestResult hr = view.getHitTestResult();
+			WebView.HitTestResult hitTest = view.getHitTestResult();
 			
-			boolean userAction = (hr != null && hr.getType() != WebView.HitTestResult.UNKNOWN_TYPE);
+			boolean userAction = (hitTest != null && hitTest.getType() != WebView.HitTestResult.UNKNOWN_TYPE);
 			
 			if (userAction) {
 				// If the user clicks on a link then try to open

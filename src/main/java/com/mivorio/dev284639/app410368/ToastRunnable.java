@@ -6,16 +6,16 @@ import android.widget.Toast;
  * A Runnable, so the toast can be posted to a thread with a Looper.
  */
 final class ToastRunnable implements Runnable {
-	final RssService s;
+	final RssService service;
 	String message;
 
-	public ToastRunnable(RssService s, String message) {
-		this.s = s;
+	public ToastRunnable(RssService service, String message) {
+		this.service = service;
 		this.message = message;
 	}
 
 	@Override
 	public final void run() {
-		Toast.makeText(s, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(service, message, Toast.LENGTH_SHORT).show();
 	}
 }
