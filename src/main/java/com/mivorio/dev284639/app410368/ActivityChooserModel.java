@@ -130,8 +130,6 @@ class ActivityChooserModel extends DataSetObservable {
 		synchronized (lock) {
 			// With no sorter or no activities, nothing is sorted and observers are not notified.
 			if (sorter != null && !activities.isEmpty()) {
-				ActivitySorter sorter = this.sorter;
-				Intent intent = this.intent;
 				sorter.sort(activities,
 						Collections.unmodifiableList(historyRecords));
 				notifyChanged();
@@ -223,7 +221,6 @@ class ActivityChooserModel extends DataSetObservable {
 		choiceIntent.setComponent(componentName);
 
 		if (listener != null) {
-			final Intent choiceIntentCopy = new Intent(choiceIntent);
 			final boolean handled = listener.isEnabled();
 			if (handled) {
 				return null;

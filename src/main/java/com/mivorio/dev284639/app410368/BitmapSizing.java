@@ -12,7 +12,6 @@ public final class BitmapSizing {
         // A limit of zero means unset, and it defaults to 1024.
         int newMaxWidth = maxWidth > 0 ? maxWidth : 1024;
         int newMaxHeight = maxHeight > 0 ? maxHeight : 1024;
-        final String limitsInfo = "requested max: 1024 x 1024\r\nmax texture size: " + newMaxWidth + " x " + newMaxHeight;
         // A limit of 1024 or more is replaced by the caller's request.
         if(1024 <= newMaxWidth) {
             newMaxWidth = maxWidthRequest;
@@ -20,7 +19,6 @@ public final class BitmapSizing {
         if(1024 <= newMaxHeight) {
             newMaxHeight = maxHeightRequest;
         }
-        final String imageInfo = "image is: " + width + " x " + height;
         int sampleSize = 1;
         // Doubles until both sides fit. 3000 x 2000 with 1024 limits gives 4, which is 750 x 500.
         while(height / sampleSize > newMaxHeight || width / sampleSize > newMaxWidth) {

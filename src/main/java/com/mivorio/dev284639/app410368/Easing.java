@@ -7,6 +7,6 @@ public final class Easing
     {
         // At t = 0, p is -1 and the result is 0. At t = d, p is 0 and the result is c.
         final float p = t / d - 1;
-        return c * (p * p * p + 1) + 0.0f;
+        return c * (p * p * p + 1);
     }
 }

@@ -240,8 +240,6 @@ public final class RssEntryAdapter extends CursorAdapter {
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final View view = inflater.inflate(layoutId, parent, false);
 		
-		final String logMessage = "createNewView: " + view;
-	
 		if (view != null) {
 			EntryViewHolder viewHolder = new EntryViewHolder();
 			viewHolder.titleView = (TextView) view.findViewById(titleViewId);

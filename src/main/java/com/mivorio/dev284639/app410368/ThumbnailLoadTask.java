@@ -33,7 +33,6 @@ final class ThumbnailLoadTask extends AsyncTask {
 	// Load image on background thread
 	private Bitmap loadThumbnail(Uri... params) {
 
-		Bitmap image = null;
 		// Only the first URI is used; it is also the cache key in onPostExecute.
 		uri = params[0];
 		
@@ -57,7 +56,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 		}
 		
 		// Any failure ends here with null, which shows the default image.
-		return image;
+		return null;
 	}
 	
 	@Override
@@ -71,17 +70,15 @@ final class ThumbnailLoadTask extends AsyncTask {
 		
 		// Store the bitmap in cache
 		if (bitmap != null) {
-			if (bitmap != null) {
-				// Cached even if the view has moved on, so a later bind finds it.
-				adapter.imageCache.put(uri.toString(), new SoftReference(bitmap));
-			}
+			// Cached even if the view has moved on, so a later bind finds it.
+			adapter.imageCache.put(uri.toString(), new SoftReference(bitmap));
 		}
 		
 		if (viewRef != null) {
 			final ImageView imageView = (ImageView) viewRef.get();
 			if (imageView != null) {
 				// Check to see if this is the most recent task
-				if (this == (ThumbnailLoadTask) imageView.getTag()) {
+				if (this == imageView.getTag()) {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else {
