@@ -49,7 +49,7 @@ class ActivityChooserModel extends DataSetObservable {
 
 	final List historyRecords = new ArrayList();
 
-	private ActivitySorter sorter = new DefaultActivitySorter(this, (byte) 0);
+	private ActivitySorter sorter = new DefaultActivitySorter(this);
 
 	private int historySize = 50;
 
@@ -89,7 +89,7 @@ class ActivityChooserModel extends DataSetObservable {
 					instance.historyNeedsRead = false;
 					instance.historyLoaded = true;
 					if (!TextUtils.isEmpty(instance.historyFileName)) {
-						sExecutor.execute(new ReadHistoryTask(instance, (byte) 0));
+						sExecutor.execute(new ReadHistoryTask(instance));
 					}
 				}
 			}
@@ -116,7 +116,7 @@ class ActivityChooserModel extends DataSetObservable {
 						// Lets a later getInstance reload, once historyChanged is true again.
 						historyNeedsRead = true;
 						if (!TextUtils.isEmpty(historyFileName)) {
-							sExecutor.execute(new PersistHistoryTask(this, (byte) 0));
+							sExecutor.execute(new PersistHistoryTask(this));
 						}
 					}
 				}

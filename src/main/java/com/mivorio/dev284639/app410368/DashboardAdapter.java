@@ -132,7 +132,7 @@ public class DashboardAdapter extends BaseAdapter
 					}
 					if(icon == null) {
 						// not cached yet: queue a request and make sure the loader thread runs
-						final IconRequest request = new IconRequest(loader, (byte) 0);
+						final IconRequest request = new IconRequest(loader);
 						request.index = index;
 						request.target = iconTask;
 						loader.queue.add(request);

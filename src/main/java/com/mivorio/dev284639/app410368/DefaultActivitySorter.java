@@ -15,7 +15,7 @@ import java.util.Map;
 final class DefaultActivitySorter implements ActivitySorter {
 	private static final float WEIGHT_DECAY_COEFFICIENT = 0.95f;
 
-	DefaultActivitySorter(ActivityChooserModel model, byte unused) {
+	DefaultActivitySorter(ActivityChooserModel model) {
 	}
 
 	@Override

@@ -11,15 +11,8 @@ final class IconRequest implements Runnable {
 	IconTarget target;
 	Drawable icon;
 
-	private IconRequest(IconLoader loader) {
+	IconRequest(IconLoader loader) {
 		this.loader = loader;
-	}
-
-	/**
-	 * The byte only selects this constructor; its value is ignored.
-	 */
-	IconRequest(IconLoader loader, byte unused) {
-		this(loader);
 	}
 
 	@Override

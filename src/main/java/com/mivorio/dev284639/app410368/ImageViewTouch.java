@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 public class ImageViewTouch extends ImageViewTouchBase {
 	final MultiTouchDetector scaleDetector;
 	private final GestureDetector gestureDetector;
-	private final PinchListener pinchListener = new ScaleGestureListener(this, (byte) 0);
+	private final PinchListener pinchListener = new ScaleGestureListener(this);
 
 	/**
 	 * The zoom the next pinch starts from.

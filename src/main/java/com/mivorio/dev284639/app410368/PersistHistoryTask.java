@@ -23,7 +23,7 @@ final class PersistHistoryTask implements Runnable {
 
 	final ActivityChooserModel model;
 
-	PersistHistoryTask(ActivityChooserModel model, byte unused) {
+	PersistHistoryTask(ActivityChooserModel model) {
 		this.model = model;
 	}
 

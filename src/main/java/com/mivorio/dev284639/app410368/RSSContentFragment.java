@@ -44,7 +44,7 @@ public final class RSSContentFragment extends Fragment {
 		final View view = inflater.inflate(R.layout.rss_content, container, false);
 		loadingIndicator = view.findViewById(R.id.content_loading);
 		final WebView webView = (WebView) view.findViewById(R.id.content_web);
-		webView.setWebViewClient(new RssContentWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new RssContentWebViewClient(this));
 		final Bundle args = getArguments();
 		final String link = args.getString(ARG_LINK);
 		if (args.getSerializable(ARG_DISPLAY_SETTINGS) == LinkAction.OPEN_LINK_IN_APP) {

@@ -16,15 +16,8 @@ final class RssContentWebViewClient extends WebViewClient {
 	
 	final RSSContentFragment fragment;
 	
-	private RssContentWebViewClient(RSSContentFragment fragment) {
+	RssContentWebViewClient(RSSContentFragment fragment) {
 		this.fragment = fragment;
-	}
-	
-	/**
-	 * The byte only selects this constructor; its value is ignored.
-	 */
-	RssContentWebViewClient(RSSContentFragment fragment, byte unused) {
-		this(fragment);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator<SlidingPanel.SavedState> {
 	public final SlidingPanel.SavedState createFromParcel(final Parcel in) {
 		// Rebuilds the state from the parcel, which must be read in the same order it was written.
-		return new SlidingPanel.SavedState(in, (byte) 0);
+		return new SlidingPanel.SavedState(in);
 	}
 
 	public final SlidingPanel.SavedState[] newArray(final int size) {

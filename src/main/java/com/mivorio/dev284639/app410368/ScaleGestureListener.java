@@ -4,14 +4,9 @@ final class ScaleGestureListener implements PinchListener
 {
 	final ImageViewTouch view;
 
-	private ScaleGestureListener(final ImageViewTouch aView)
+	ScaleGestureListener(final ImageViewTouch aView)
 	{
 		view = aView;
-	}
-
-	ScaleGestureListener(final ImageViewTouch aV, final byte b)
-	{
-		this(aV);
 	}
 
 	@Override

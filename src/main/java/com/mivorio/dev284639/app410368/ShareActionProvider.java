@@ -23,7 +23,7 @@ public final class ShareActionProvider extends ActionProvider {
 	 */
 	ChooserEnabledCheck chooserEnabledCheck;
 
-	private final ShareItemClickListener itemClickListener = new ShareItemClickListener(this, (byte) 0);
+	private final ShareItemClickListener itemClickListener = new ShareItemClickListener(this);
 
 	public ShareActionProvider(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public final class ShareActionProvider extends ActionProvider {
 
 	public final void setShareIntent(Intent shareIntent) {
 		final ActivityChooserModel dataModel = ActivityChooserModel.getInstance(context, historyFileName);
-		dataModel.setOnChooseActivityListener(new ShareProviderEnabledCheck(this, (byte) 0));
+		dataModel.setOnChooseActivityListener(new ShareProviderEnabledCheck(this));
 		dataModel.setIntent(shareIntent);
 	}
 

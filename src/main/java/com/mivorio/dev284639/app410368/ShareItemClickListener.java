@@ -7,12 +7,8 @@ import com.actionbarsherlock.view.MenuItem;
 final class ShareItemClickListener implements MenuItem.OnMenuItemClickListener {
 	final ShareActionProvider provider;
 
-	private ShareItemClickListener(ShareActionProvider provider) {
+	ShareItemClickListener(ShareActionProvider provider) {
 		this.provider = provider;
-	}
-
-	ShareItemClickListener(ShareActionProvider provider, byte unused) {
-		this(provider);
 	}
 
 	public final boolean onMenuItemClick(MenuItem item) {

@@ -3,12 +3,8 @@ package com.mivorio.dev284639.app410368;
 final class ShareProviderEnabledCheck implements ChooserEnabledCheck {
 	final ShareActionProvider provider;
 
-	private ShareProviderEnabledCheck(ShareActionProvider provider) {
+	ShareProviderEnabledCheck(ShareActionProvider provider) {
 		this.provider = provider;
-	}
-
-	ShareProviderEnabledCheck(ShareActionProvider provider, byte unused) {
-		this(provider);
 	}
 
 	/**

@@ -65,10 +65,7 @@ public class SlidingPanel extends FrameLayout {
 			super(superState);
 		}
 
-		/**
-		 * The byte only selects this constructor; its value is ignored.
-		 */
-		SavedState(Parcel in, byte unused) {
+		SavedState(Parcel in) {
 			super(in);
 			open = in.readInt() != 0;
 		}

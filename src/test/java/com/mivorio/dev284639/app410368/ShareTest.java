@@ -147,7 +147,7 @@ public class ShareTest {
 		final List<HistoricalRecord> history = Arrays.asList(
 				new HistoricalRecord(new ComponentName("app.chat", "app.chat.Share"), 1, 1.0f),
 				new HistoricalRecord(new ComponentName("app.mail", "app.mail.Share"), 2, 1.0f));
-		new DefaultActivitySorter(null, (byte) 0).sort(activities, history);
+		new DefaultActivitySorter(null).sort(activities, history);
 		assertEquals(mail, activities.get(0).resolveInfo);
 		assertEquals(1.0f, activities.get(0).weight, 0.0f);
 		assertEquals(0.95f, activities.get(1).weight, 0.0001f);
