@@ -41,7 +41,7 @@ class ActivityChooserModel extends DataSetObservable {
 
 	final String historyFileName;
 
-	private ChooserEnabledCheck listener;
+	private OnChooseActivityListener listener;
 
 	final Object lock = new Object();
 
@@ -202,7 +202,7 @@ class ActivityChooserModel extends DataSetObservable {
 		}
 	}
 
-	public final void setOnChooseActivityListener(ChooserEnabledCheck listener) {
+	public final void setOnChooseActivityListener(OnChooseActivityListener listener) {
 		this.listener = listener;
 	}
 
@@ -221,7 +221,7 @@ class ActivityChooserModel extends DataSetObservable {
 		choiceIntent.setComponent(componentName);
 
 		if (listener != null) {
-			final boolean handled = listener.isEnabled();
+			final boolean handled = listener.onChooseActivity();
 			if (handled) {
 				return null;
 			}

@@ -21,7 +21,7 @@ public final class ShareActionProvider extends ActionProvider {
 	/**
 	 * Asked before a chosen app starts; true stops the launch.
 	 */
-	ChooserEnabledCheck chooserEnabledCheck;
+	OnChooseActivityListener chooseActivityListener;
 
 	private final ShareItemClickListener itemClickListener = new ShareItemClickListener(this);
 
@@ -54,11 +54,11 @@ public final class ShareActionProvider extends ActionProvider {
 
 	public final void setShareIntent(Intent shareIntent) {
 		final ActivityChooserModel dataModel = ActivityChooserModel.getInstance(context, historyFileName);
-		dataModel.setOnChooseActivityListener(new ShareProviderEnabledCheck(this));
+		dataModel.setOnChooseActivityListener(new ShareChooseActivityListener(this));
 		dataModel.setIntent(shareIntent);
 	}
 
-	public final void setChooserEnabledCheck(ChooserEnabledCheck check) {
-		chooserEnabledCheck = check;
+	public final void setOnChooseActivityListener(OnChooseActivityListener listener) {
+		chooseActivityListener = listener;
 	}
 }

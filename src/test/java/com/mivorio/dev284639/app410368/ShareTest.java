@@ -133,7 +133,7 @@ public class ShareTest {
 		final SubMenu share = openShare();
 		assertEquals(Arrays.asList("Mail", "Chat"), Arrays.asList(labels(share)));
 		final ShareActionProvider provider = (ShareActionProvider) share.getItem().getActionProvider();
-		provider.setChooserEnabledCheck(() -> true);
+		provider.setOnChooseActivityListener(() -> true);
 		share.performIdentifierAction(0, 0);
 		assertNull(shadowOf(reader).getNextStartedActivity());
 	}

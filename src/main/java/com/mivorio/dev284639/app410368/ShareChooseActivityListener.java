@@ -1,9 +1,9 @@
 package com.mivorio.dev284639.app410368;
 
-final class ShareProviderEnabledCheck implements ChooserEnabledCheck {
+final class ShareChooseActivityListener implements OnChooseActivityListener {
 	final ShareActionProvider provider;
 
-	ShareProviderEnabledCheck(ShareActionProvider provider) {
+	ShareChooseActivityListener(ShareActionProvider provider) {
 		this.provider = provider;
 	}
 
@@ -11,11 +11,11 @@ final class ShareProviderEnabledCheck implements ChooserEnabledCheck {
 	 * Reports the choice as handled only when the provider's check exists and returns true;
 	 * ActivityChooserModel then skips the launch.
 	 */
-	public final boolean isEnabled() {
-		final boolean hasChooserListener = provider.chooserEnabledCheck != null;
+	public final boolean onChooseActivity() {
+		final boolean hasChooserListener = provider.chooseActivityListener != null;
 		boolean handled = false;
 		if (hasChooserListener) {
-			handled = provider.chooserEnabledCheck.isEnabled();
+			handled = provider.chooseActivityListener.onChooseActivity();
 		}
 		return handled;
 	}
