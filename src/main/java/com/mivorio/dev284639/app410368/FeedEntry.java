@@ -105,7 +105,6 @@ public final class FeedEntry {
 		timestamp = ts;
 		this.fromCache = fromCache;
 
-		fetchedDate = "";
 		fetchedDate = FeedDates.now();
 
 		resetEntry();
