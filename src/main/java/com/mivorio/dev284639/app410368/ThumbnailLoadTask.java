@@ -44,14 +44,12 @@ final class ThumbnailLoadTask extends AsyncTask {
 			final BufferedInputStream bs = new BufferedInputStream(is, 1024 * 4);
 			// decodeStream returns null for data it cannot decode, and that null leads to the
 			// default image.
-			final Bitmap smallImage;
 			try {
-				smallImage = BitmapFactory.decodeStream(bs);
+				return BitmapFactory.decodeStream(bs);
 			} finally {
 				bs.close();
 				is.close();
 			}
-			return smallImage;
 		} catch (Exception | OutOfMemoryError e) {
 		}
 		
